@@ -62,9 +62,9 @@ public class Zenvelia extends javax.swing.JFrame {
         initComponents();
         setLocationRelativeTo(null);
         try {
-            // The port name is fixed here, so another machine may need a different name. A failure
-            // leaves the series with only the seeded point.
-            Arduino.ArduinoRX("COM6", 2000, 9600, evento);//Todo lo que trabaje con arduino hay que decirle cual puerto usar. 
+            // The setting zenvelia.port names the port (COM6 if unset). A failure leaves the series
+            // with only the seeded point.
+            Arduino.ArduinoRX(System.getProperty("zenvelia.port", "COM6"), 2000, 9600, evento);//Todo lo que trabaje con arduino hay que decirle cual puerto usar. 
         } catch (Exception ex) {
             // Si no se puede abrir el puerto, se sigue sin datos del arduino.
         }
