@@ -45,15 +45,21 @@ public class Zenvelia extends javax.swing.JFrame {
     /**
      * Runs on each serial event but acts only when a whole message is ready. It then bumps the
      * counter before adding, so readings get x = 1, 2, 3 and so on. A message that is not an
-     * integer makes parseInt throw.
+     * integer is skipped.
      */
     SerialPortEventListener evento = new SerialPortEventListener() {
         public void serialEvent(SerialPortEvent spe) {
             if (Arduino.MessageAvailable()) {
+                final int valor;
+                try {
+                    valor = Integer.parseInt(Arduino.printMessage());
+                } catch (NumberFormatException ex) {
+                    return;
+                }
                 i++;
                 // Example: a first message of "512" adds the point (1, 512) after the seeded (0,
                 // 0).
-                Serie.add(i, Integer.parseInt(Arduino.printMessage()));
+                Serie.add(i, valor);
             }
         }
     };
@@ -138,13 +144,9 @@ public class Zenvelia extends javax.swing.JFrame {
                 }
             }
         } catch (ClassNotFoundException ex) {
-            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InstantiationException ex) {
-            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IllegalAccessException ex) {
-            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         } catch (UnsupportedLookAndFeelException ex) {
-            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         // The frame is built and shown on the Swing event thread.

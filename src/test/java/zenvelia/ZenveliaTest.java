@@ -54,7 +54,7 @@ class ZenveliaTest {
             System.setProperty("zenvelia.port", port);
             Zenvelia z = new Zenvelia();
             try (FileOutputStream out = new FileOutputStream(board)) {
-                out.write("512\r\n3\r\n1023\r\n".getBytes());
+                out.write("5x\r\n512\r\n3\r\n1023\r\n".getBytes()); // a noisy first line is skipped
             }
             int[] values = {0, 512, 3, 1023};
             for (int t = 0; t < 50 && z.Serie.getItemCount() < values.length; t++) {
