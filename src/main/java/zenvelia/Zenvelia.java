@@ -45,7 +45,7 @@ public class Zenvelia extends javax.swing.JFrame {
     /**
      * Runs on each serial event but acts only when a whole message is ready. It then bumps the
      * counter before adding, so readings get x = 1, 2, 3 and so on. A message that is not an
-     * integer is skipped.
+     * integer is skipped. The point is added on the event thread, which paints the chart.
      */
     SerialPortEventListener evento = new SerialPortEventListener() {
         public void serialEvent(SerialPortEvent spe) {
@@ -56,10 +56,14 @@ public class Zenvelia extends javax.swing.JFrame {
                 } catch (NumberFormatException ex) {
                     return;
                 }
-                i++;
+                final int x = ++i;
                 // Example: a first message of "512" adds the point (1, 512) after the seeded (0,
                 // 0).
-                Serie.add(i, valor);
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        Serie.add(x, valor);
+                    }
+                });
             }
         }
     };
@@ -74,8 +78,9 @@ public class Zenvelia extends javax.swing.JFrame {
         } catch (Exception ex) {
             // Si no se puede abrir el puerto, se sigue sin datos del arduino.
         }
-        // This runs after the port is opened, so an early event can add x = 1 first. The default
-        // XYSeries keeps its points sorted by x, so the line still starts at (0, 0).
+        // This runs after the port is opened, so an early point can come first when this is not
+        // built on the event thread. The default XYSeries keeps its points sorted by x, so the line
+        // still starts at (0, 0).
         Serie.add(0, 0);
         Coleccion.addSeries(Serie);
         // Legend and tooltips are on and URLs are off.
