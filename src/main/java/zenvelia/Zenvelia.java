@@ -73,9 +73,10 @@ public class Zenvelia extends javax.swing.JFrame {
         setLocationRelativeTo(null);
         try {
             // The setting zenvelia.port names the port (COM6 if unset). A failure leaves the series
-            // with only the seeded point.
+            // with only the seeded point, and is logged.
             Arduino.ArduinoRX(System.getProperty("zenvelia.port", "COM6"), 2000, 9600, evento);//Todo lo que trabaje con arduino hay que decirle cual puerto usar. 
         } catch (Exception ex) {
+            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
             // Si no se puede abrir el puerto, se sigue sin datos del arduino.
         }
         // This runs after the port is opened, so an early point can come first when this is not
@@ -149,9 +150,13 @@ public class Zenvelia extends javax.swing.JFrame {
                 }
             }
         } catch (ClassNotFoundException ex) {
+            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InstantiationException ex) {
+            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IllegalAccessException ex) {
+            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         } catch (UnsupportedLookAndFeelException ex) {
+            Logger.getLogger(Zenvelia.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         // The frame is built and shown on the Swing event thread.
