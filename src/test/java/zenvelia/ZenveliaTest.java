@@ -60,6 +60,7 @@ class ZenveliaTest {
             for (int t = 0; t < 50 && z.Serie.getItemCount() < values.length; t++) {
                 Thread.sleep(100);
             }
+            EventQueue.invokeAndWait(() -> {}); // the points are added on the event thread
             assertEquals(values.length, z.Serie.getItemCount());
             for (int k = 0; k < values.length; k++) {
                 assertEquals(k, z.Serie.getX(k).intValue());
